@@ -1,0 +1,150 @@
+package com.lanbenex.photocollageeffect.mycreation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanbenex.photocollageeffect.MainActivity;
+import com.lanbenex.photocollageeffect.R;
+import com.lanbenex.photocollageeffect.util.AdClass;
+import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
+import com.lanbenex.photocollageeffect.util.MyUtilClass;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCreationTest {
+    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Before
+    public void mountExternalStorage() {
+        // Robolectric reports it removed; a device has it mounted.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @Test
+    public void listsTheImagesOfTheSelectedFolder() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        saveInFolder(AdClass.folder_name_PhotoEditor, "Image1.jpg");
+        saveInFolder(AdClass.folder_name_PhotoEditor, "Image2.jpg");
+        saveInFolder(AdClass.folder_name_PhotoDrip, "Image3.jpg");
+        MyUtilClass.getInstance().sharedPreferenceAcceptingInteger(RuntimeEnvironment.getApplication(),
+                KeyName_Intent_SharedPreferance.myCreation_folderName, 1);
+
+        RecyclerView list = openMyCreation().findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        for (int row = 0; row < 2; row++) {
+            assertNotNull(pictureOf(list, row).getBitmap());
+        }
+    }
+
+    @Test
+    public void anEmptyFolderHidesTheList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        MyCreation myCreation = openMyCreation();
+        assertEquals(View.INVISIBLE, myCreation.findViewById(R.id.recyclerView).getVisibility());
+        assertEquals("Folder Empty", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aTappedImageOpensTheShareScreenWhichSharesIt() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        File image = saveInFolder(AdClass.folder_name_PhotoCollage, "Image1.jpg");
+        MyCreation myCreation = openMyCreation();
+        RecyclerView list = myCreation.findViewById(R.id.recyclerView);
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(image.getAbsolutePath(), MyUtilClass.getInstance().sharedPreferenceReturningString(
+                myCreation, KeyName_Intent_SharedPreferance.share_this_image));
+        assertTrue(myCreation.isFinishing());
+        Intent started = shadowOf(myCreation).getNextStartedActivity();
+        assertEquals(ShareMyCreationImage.class.getName(), started.getComponent().getClassName());
+
+        ShareMyCreationImage share = Robolectric.buildActivity(ShareMyCreationImage.class, started)
+                .setup().get();
+        ImageView shown = share.findViewById(R.id.image_view_share);
+        assertEquals(40, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+        share.findViewById(R.id.button_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aDeniedPermissionShowsTheSettingsDialog() {
+        MyCreation myCreation = openMyCreation();
+        ShadowActivity.PermissionsRequest request = shadowOf(myCreation).getLastRequestedPermission();
+        assertEquals(200, request.requestCode);
+        assertEquals(java.util.Arrays.asList(PERMISSIONS),
+                java.util.Arrays.asList(request.requestedPermissions));
+
+        myCreation.onRequestPermissionsResult(200, PERMISSIONS, new int[]{
+                PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
+                PackageManager.PERMISSION_GRANTED});
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        shadowOf(myCreation).clearNextStartedActivities();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = shadowOf(myCreation).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals(Uri.parse("package:com.lanbenex.photocollageeffect"), settings.getData());
+    }
+
+    /** Opens My creation as the launcher's button does. */
+    private static MyCreation openMyCreation() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.button_my_creation).performClick();
+        return Robolectric.buildActivity(MyCreation.class, shadowOf(main).getNextStartedActivity())
+                .setup().get();
+    }
+
+    private static BitmapDrawable pictureOf(RecyclerView list, int row) {
+        return (BitmapDrawable) ((ImageView) list.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.recycler_view_adapter_item)).getDrawable();
+    }
+
+    private static File saveInFolder(String folder, String name) throws IOException {
+        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
+                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
