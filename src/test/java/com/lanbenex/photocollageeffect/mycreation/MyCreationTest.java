@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,8 +18,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanbenex.photocollageeffect.MainActivity;
 import com.lanbenex.photocollageeffect.R;
+import com.lanbenex.photocollageeffect.Screens;
 import com.lanbenex.photocollageeffect.util.AdClass;
 import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
 import com.lanbenex.photocollageeffect.util.MyUtilClass;
@@ -38,14 +36,11 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
-    private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
-
     @Before
     public void mountExternalStorage() {
         // Robolectric reports it removed; a device has it mounted.
@@ -54,7 +49,7 @@ public class MyCreationTest {
 
     @Test
     public void listsTheImagesOfTheSelectedFolder() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Screens.grantPermissions();
         saveInFolder(AdClass.folder_name_PhotoEditor, "Image1.jpg");
         saveInFolder(AdClass.folder_name_PhotoEditor, "Image2.jpg");
         saveInFolder(AdClass.folder_name_PhotoDrip, "Image3.jpg");
@@ -70,7 +65,7 @@ public class MyCreationTest {
 
     @Test
     public void anEmptyFolderHidesTheList() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Screens.grantPermissions();
         MyCreation myCreation = openMyCreation();
         assertEquals(View.INVISIBLE, myCreation.findViewById(R.id.recyclerView).getVisibility());
         assertEquals("Folder Empty", ShadowToast.getTextOfLatestToast());
@@ -78,7 +73,7 @@ public class MyCreationTest {
 
     @Test
     public void aTappedImageOpensTheShareScreenWhichSharesIt() throws IOException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        Screens.grantPermissions();
         File image = saveInFolder(AdClass.folder_name_PhotoCollage, "Image1.jpg");
         MyCreation myCreation = openMyCreation();
         RecyclerView list = myCreation.findViewById(R.id.recyclerView);
@@ -108,10 +103,10 @@ public class MyCreationTest {
         MyCreation myCreation = openMyCreation();
         ShadowActivity.PermissionsRequest request = shadowOf(myCreation).getLastRequestedPermission();
         assertEquals(200, request.requestCode);
-        assertEquals(java.util.Arrays.asList(PERMISSIONS),
-                java.util.Arrays.asList(request.requestedPermissions));
+        assertEquals(Arrays.asList(Screens.PERMISSIONS),
+                Arrays.asList(request.requestedPermissions));
 
-        myCreation.onRequestPermissionsResult(200, PERMISSIONS, new int[]{
+        myCreation.onRequestPermissionsResult(200, Screens.PERMISSIONS, new int[]{
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED,
                 PackageManager.PERMISSION_GRANTED});
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -124,12 +119,8 @@ public class MyCreationTest {
         assertEquals(Uri.parse("package:com.lanbenex.photocollageeffect"), settings.getData());
     }
 
-    /** Opens My creation as the launcher's button does. */
     private static MyCreation openMyCreation() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.button_my_creation).performClick();
-        return Robolectric.buildActivity(MyCreation.class, shadowOf(main).getNextStartedActivity())
-                .setup().get();
+        return Screens.openFromLauncher(R.id.button_my_creation, MyCreation.class);
     }
 
     private static BitmapDrawable pictureOf(RecyclerView list, int row) {
@@ -138,13 +129,7 @@ public class MyCreationTest {
     }
 
     private static File saveInFolder(String folder, String name) throws IOException {
-        File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), folder);
-        dir.mkdirs();
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return Screens.jpeg(new File(new File(RuntimeEnvironment.getApplication()
+                .getExternalFilesDir(null), folder), name), 40, 30);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,16 +21,14 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lanbenex.photocollageeffect.MainActivity;
 import com.lanbenex.photocollageeffect.R;
-import com.lanbenex.photocollageeffect.mycreation.ShareMyCreationImage;
+import com.lanbenex.photocollageeffect.Screens;
 import com.lanbenex.photocollageeffect.util.AdClass;
 import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
 import com.lanbenex.photocollageeffect.util.MyUtilClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +44,7 @@ public class PhotoCollageAddPictureTest {
 
     @Test
     public void pickedPhotosFillTheirOwnSlots() throws IOException {
-        grantPermissions();
+        Screens.grantPermissions();
         PhotoCollageAddPicture collage = openCollage(FOUR_FRAME);
         for (int set = 0; set < 7; set++) {
             assertEquals(set == FOUR_FRAME ? View.VISIBLE : View.INVISIBLE, collage.findViewById(
@@ -108,7 +104,7 @@ public class PhotoCollageAddPictureTest {
 
     @Test
     public void undoClearsTheNewestPhotoFirst() throws IOException {
-        grantPermissions();
+        Screens.grantPermissions();
         PhotoCollageAddPicture collage = openCollage(0);
         pick(collage, R.id.ltfh_imageview_plus_2);
         pick(collage, R.id.ltfh_imageview_plus_1);
@@ -125,36 +121,23 @@ public class PhotoCollageAddPictureTest {
 
     @Test
     public void saveWritesTheCollageAndOpensTheShareScreen() throws IOException {
-        grantPermissions();
+        Screens.grantPermissions();
         PhotoCollageAddPicture collage = openCollage(1);
         pick(collage, R.id.ltfv_imageview_plus_1);
         MyUtilClass.getInstance().sharedPreferenceAcceptingInteger(collage,
                 KeyName_Intent_SharedPreferance.myCreation_folderName, 2);
 
-        collage.findViewById(R.id.button_sticker_save).performClick();
-
-        File[] saved = collageFolder().listFiles();
-        assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Image\\d+\\.jpg"));
-        BitmapFactory.Options size = new BitmapFactory.Options();
-        size.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(saved[0].getPath(), size);
+        File saved = Screens.saveAndShare(collage, AdClass.folder_name_PhotoCollage, 0);
+        BitmapFactory.Options size = Screens.sizeOf(saved);
         View layout = collage.findViewById(R.id.ap_relative_layout);
         assertTrue(layout.getWidth() > 0);
         assertEquals(layout.getWidth(), size.outWidth);
         assertEquals(layout.getHeight(), size.outHeight);
         byte[] start = new byte[2];
-        try (FileInputStream in = new FileInputStream(saved[0])) {
+        try (FileInputStream in = new FileInputStream(saved)) {
             assertEquals(2, in.read(start));
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, start);
-        assertEquals("Saved Your Creation ", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, MyUtilClass.getInstance().sharedPreferenceReturningInteger(collage,
-                KeyName_Intent_SharedPreferance.myCreation_folderName));
-        assertEquals(saved[0].getAbsolutePath(), MyUtilClass.getInstance()
-                .sharedPreferenceReturningString(collage, KeyName_Intent_SharedPreferance.share_this_image));
-        assertEquals(ShareMyCreationImage.class.getName(),
-                shadowOf(collage).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -168,12 +151,9 @@ public class PhotoCollageAddPictureTest {
 
     /** Opens the collage as the launcher's button for that set does. */
     private static PhotoCollageAddPicture openCollage(int set) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(new int[]{R.id.button_collage_1, R.id.button_collage_2,
+        return Screens.openFromLauncher(new int[]{R.id.button_collage_1, R.id.button_collage_2,
                 R.id.button_collage_3, R.id.button_collage_4, R.id.button_collage_5,
-                R.id.button_collage_6, R.id.button_collage_7}[set]).performClick();
-        return Robolectric.buildActivity(PhotoCollageAddPicture.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                R.id.button_collage_6, R.id.button_collage_7}[set], PhotoCollageAddPicture.class);
     }
 
     private static Intent tapPlus(Activity collage, int plus) {
@@ -204,12 +184,8 @@ public class PhotoCollageAddPictureTest {
     }
 
     private static File jpeg(int width, int height) throws IOException {
-        File file = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-                    .compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return file;
+        return Screens.jpeg(File.createTempFile("photo", ".jpg",
+                RuntimeEnvironment.getApplication().getCacheDir()), width, height);
     }
 
     private static File collageFolder() {
@@ -217,9 +193,4 @@ public class PhotoCollageAddPictureTest {
                 AdClass.folder_name_PhotoCollage);
     }
 
-    private static void grantPermissions() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 }
