@@ -41,17 +41,17 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoCollageAddPictureTest {
     private static final int FOUR_FRAME = 6;
+    private static final int[] SETS = {R.id.ll_two_frame_horiz, R.id.ll_two_frame_vert,
+            R.id.ll_three_frame_verti_horiz, R.id.ll_three_frame_horiz_verti,
+            R.id.ll_three_frame_all_verti, R.id.ll_three_frame_all_horiz, R.id.ll_four_frame};
 
     @Test
     public void pickedPhotosFillTheirOwnSlots() throws IOException {
         Screens.grantPermissions();
         PhotoCollageAddPicture collage = openCollage(FOUR_FRAME);
-        for (int set = 0; set < 7; set++) {
-            assertEquals(set == FOUR_FRAME ? View.VISIBLE : View.INVISIBLE, collage.findViewById(
-                    new int[]{R.id.ll_two_frame_horiz, R.id.ll_two_frame_vert,
-                            R.id.ll_three_frame_verti_horiz, R.id.ll_three_frame_horiz_verti,
-                            R.id.ll_three_frame_all_verti, R.id.ll_three_frame_all_horiz,
-                            R.id.ll_four_frame}[set]).getVisibility());
+        for (int set = 0; set < SETS.length; set++) {
+            assertEquals(set == FOUR_FRAME ? View.VISIBLE : View.INVISIBLE,
+                    collage.findViewById(SETS[set]).getVisibility());
         }
 
         Intent chooser = tapPlus(collage, R.id.l_f_imageview_plus_2);
@@ -91,8 +91,7 @@ public class PhotoCollageAddPictureTest {
         assertEquals(View.VISIBLE, picker.getVisibility());
         assertEquals(2, picker.getAdapter().getItemCount());
 
-        picker.measure(0, 0);
-        picker.layout(0, 0, 480, 100);
+        shadowOf(Looper.getMainLooper()).idle();
         picker.findViewHolderForAdapterPosition(1).itemView.performClick();
         ImageView frame = collage.findViewById(R.id.ltfvh_frame);
         assertEquals(R.drawable.frame_3_2,
