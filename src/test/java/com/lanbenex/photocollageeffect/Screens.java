@@ -20,6 +20,9 @@ import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
 import com.lanbenex.photocollageeffect.util.MyUtilClass;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -153,5 +157,15 @@ public final class Screens {
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), size);
         return size;
+    }
+
+    /** Picasso delivers on the main looper after a short batch delay. */
+    public static Bitmap waitForPicasso(ImageView view) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+        }
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
     }
 }

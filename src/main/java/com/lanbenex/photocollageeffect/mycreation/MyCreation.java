@@ -3,8 +3,6 @@ package com.lanbenex.photocollageeffect.mycreation;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -27,6 +25,7 @@ import com.lanbenex.photocollageeffect.util.AdClass;
 import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
 import com.lanbenex.photocollageeffect.util.MyUtilClass;
 import com.lanbenex.photocollageeffect.util.Permission;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -50,7 +49,8 @@ public class MyCreation extends Activity
     File file;
     public File[] imageListFile;
     /**
-     * Static and replaced on every successful folder listing, so it holds the most recent listing.
+     * Static and replaced on every folder listing (empty when storage is missing), so it holds the
+     * most recent listing.
      */
     public static String[] imageFilePath;
     RecyclerView imagesRecyclerView;
@@ -91,6 +91,9 @@ public class MyCreation extends Activity
         else
         {
             Toast.makeText(this,"Error! No SDCARD Found!",Toast.LENGTH_LONG).show();
+            // Nothing to list: the adapter gets an empty array rather than an earlier listing.
+            imageFilePath = new String[0];
+            return;
         }
         if(file.isDirectory())
         {
@@ -99,10 +102,12 @@ public class MyCreation extends Activity
             // be sorted.
             imageFilePath = new String[imageListFile.length];
             // An empty folder hides the list and leaves a zero-length array, so the adapter shows
-            // no items.
+            // no items; a later listing with images shows it again.
             if (imageListFile.length == 0){
                 imagesRecyclerView.setVisibility(View.INVISIBLE);
                 Toast.makeText(this,"Folder Empty",Toast.LENGTH_SHORT).show();
+            } else {
+                imagesRecyclerView.setVisibility(View.VISIBLE);
             }
             for(int i=0;i<imageListFile.length;i++)
             {
@@ -201,10 +206,9 @@ public class MyCreation extends Activity
         public void onBindViewHolder(final RecyclerViewHolders holder, final int position)
         {
             try {
-                // Decodes the whole file at full size. Any exception while binding shows "Try
-                // Again" instead of the image.
-                Bitmap yourSelectedImage = BitmapFactory.decodeFile(imageFilepath[position]);
-                holder.adapter_imageview.setImageBitmap(yourSelectedImage);
+                // Picasso decodes off the UI thread, scaled down to the screen's width. Any
+                // exception while binding shows "Try Again" instead of the image.
+                Picasso.get().load(new File(imageFilepath[position])).resize(activity.getResources().getDisplayMetrics().widthPixels, 0).onlyScaleDown().into(holder.adapter_imageview);
                 holder.adapter_imageview.setOnClickListener(new View.OnClickListener()
                 {
                     @Override

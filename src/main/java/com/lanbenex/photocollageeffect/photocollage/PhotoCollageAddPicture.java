@@ -424,6 +424,7 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "Try Again", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -443,15 +444,13 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
 
             ap_relative_layout.setDrawingCacheEnabled(false);
 
-            myImage(b);
-
-            return true;
+            return myImage(b);
         } else {
             return false;
         }
     }
 
-    private void myImage(Bitmap b) {
+    private boolean myImage(Bitmap b) {
 
         // The folder name comes from AdClass and sits under getExternalFilesDir(null).
         File myDir = new File(getExternalFilesDir(null) + "/" + AdClass.folder_name_PhotoCollage);
@@ -464,21 +463,22 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         // Timestamped names, for example "Image123456789.jpg", keep each save as a new file.
         String imageName = "Image" + System.currentTimeMillis() + ".jpg";
         file = new File(myDir, imageName);
+        // Set once the JPEG is written; a failed media store registration does not undo it.
+        boolean saved = false;
 
-        try {
-
-            OutputStream fos = new FileOutputStream(file);
+        try (OutputStream fos = new FileOutputStream(file)) {
 
             // JPEG at quality 100, written straight to the new file.
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-
-            // The toast appears before flush and close, so it can show even if the write later
-            // fails.
-            Toast.makeText(getApplicationContext(), "Saved Your Creation ",
-                    Toast.LENGTH_SHORT).show();
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("JPEG not written");
+            }
 
             fos.flush();
             fos.close();
+            saved = true;
+
+            Toast.makeText(getApplicationContext(), "Saved Your Creation ",
+                    Toast.LENGTH_SHORT).show();
 
             // registering the saved file with the MediaStore so it shows up in the gallery
             ContentValues values = new ContentValues();
@@ -493,8 +493,11 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
                     Uri.parse("file://" + file.getPath()), null);
 
         } catch (Exception e) {
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
+            }
         }
-
+        return saved;
     }
 
     private void interstitialAd_Calling() {

@@ -227,8 +227,7 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
     }
 
     /**
-     * Returns false without writing only when permission is missing. True means permission was
-     * held, not that the file was written, because myImage swallows write errors.
+     * Returns false when permission is missing or the file could not be written.
      */
     public Boolean storeImage(){
         if(permission.checkPermission(this)){
@@ -238,8 +237,7 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
             ap_relative_layout.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(ap_relative_layout.getDrawingCache());
             ap_relative_layout.setDrawingCacheEnabled(false);
-            myImage(bitmap);
-            return true;
+            return myImage(bitmap);
         }
         return false;
     }
@@ -267,7 +265,7 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
 
         }
     }
-    private void myImage(Bitmap bitmap){
+    private boolean myImage(Bitmap bitmap){
         // mkdir creates only this last level, a per-feature subfolder under the app-specific
         // external files directory.
         File file = new File(getExternalFilesDir(null) + "/"+ AdClass.folder_name_PhotoDrip);
@@ -279,13 +277,17 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
         // The save click and onAdClosed read this field to find what to share. It points to the
         // most recent save.
         this.file = new File(file,fileName);
-        try {
-            OutputStream fout = new FileOutputStream(this.file);
+        // Set once the JPEG is written; a failed media store registration does not undo it.
+        boolean saved = false;
+        try (OutputStream fout = new FileOutputStream(this.file)) {
             // Quality 100 is the JPEG maximum.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-            Toast.makeText(getApplicationContext(),"Saved Your Creation ",Toast.LENGTH_SHORT).show();
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout)) {
+                throw new IOException("JPEG not written");
+            }
             fout.flush();
             fout.close();
+            saved = true;
+            Toast.makeText(getApplicationContext(),"Saved Your Creation ",Toast.LENGTH_SHORT).show();
             ContentValues values = new ContentValues();
             // Registers the file path with MediaStore. DATE_TAKEN is the file's modification time
             // in milliseconds.
@@ -295,8 +297,11 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + this.file.getPath()), null);
 
         } catch (Exception e) {
-
+            if (!saved) {
+                Toast.makeText(getApplicationContext(),"Try Again",Toast.LENGTH_SHORT).show();
+            }
         }
+        return saved;
     }
 
     private void interstitialAd_Calling(){

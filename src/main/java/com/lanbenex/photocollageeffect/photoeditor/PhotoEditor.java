@@ -255,8 +255,7 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
             ap_relative_layout.setDrawingCacheEnabled(true);
             Bitmap bitmap = Bitmap.createBitmap(ap_relative_layout.getDrawingCache());
             ap_relative_layout.setDrawingCacheEnabled(false);
-            myImage(bitmap);
-            return true;
+            return myImage(bitmap);
         } else {
 
             return false;
@@ -291,7 +290,7 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
         }
     }
 
-    private void myImage(Bitmap bitmap) {
+    private boolean myImage(Bitmap bitmap) {
         // mkdir creates only the last level; the parent comes from getExternalFilesDir.
         File cachePath = new File(getExternalFilesDir(null) + "/" + AdClass.folder_name_PhotoEditor);
         if (!cachePath.exists()) {
@@ -302,14 +301,17 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
         // each other.
         String file_name = "Image" + System.currentTimeMillis() + ".jpg";
         file = new File(cachePath, file_name);
-        OutputStream stream = null;
+        // Set once the JPEG is written; a failed media store registration does not undo it.
+        boolean saved = false;
 
-        try {
-            stream = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            Toast.makeText(getApplicationContext(), "Saved Your Creation ", Toast.LENGTH_SHORT).show();
+        try (OutputStream stream = new FileOutputStream(file)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)) {
+                throw new IOException("JPEG not written");
+            }
             stream.flush();
             stream.close();
+            saved = true;
+            Toast.makeText(getApplicationContext(), "Saved Your Creation ", Toast.LENGTH_SHORT).show();
             ContentValues values = new ContentValues();
             // Registers the path with MediaStore so gallery apps can list the saved image.
             values.put(MediaStore.Images.Media.DATA, file.getPath());
@@ -318,8 +320,11 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
             getApplication().getContentResolver().notifyChange(Uri.parse("file://" + file.getPath()), null);
 
         } catch (Exception e) {
-
+            if (!saved) {
+                Toast.makeText(getApplicationContext(), "Try Again", Toast.LENGTH_SHORT).show();
+            }
         }
+        return saved;
     }
 
     private void interstitialAd_Calling() {

@@ -1,13 +1,13 @@
 package com.lanbenex.photocollageeffect.mycreation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,6 +23,7 @@ import com.lanbenex.photocollageeffect.Screens;
 import com.lanbenex.photocollageeffect.util.AdClass;
 import com.lanbenex.photocollageeffect.util.KeyName_Intent_SharedPreferance;
 import com.lanbenex.photocollageeffect.util.MyUtilClass;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,33 +44,55 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class MyCreationTest {
     @Before
-    public void mountExternalStorage() {
-        // Robolectric reports it removed; a device has it mounted.
+    public void actAsADevice() {
+        // Robolectric reports it removed; a device has it mounted and starts Picasso's provider.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test
-    public void listsTheImagesOfTheSelectedFolder() throws IOException {
+    public void listsTheImagesOfTheSelectedFolderScaledToTheScreen() throws Exception {
         Screens.grantPermissions();
         saveInFolder(AdClass.folder_name_PhotoEditor, "Image1.jpg");
-        saveInFolder(AdClass.folder_name_PhotoEditor, "Image2.jpg");
+        Screens.jpeg(new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
+                AdClass.folder_name_PhotoEditor), "Image2.jpg"), 3000, 2000);
         saveInFolder(AdClass.folder_name_PhotoDrip, "Image3.jpg");
         MyUtilClass.getInstance().sharedPreferenceAcceptingInteger(RuntimeEnvironment.getApplication(),
                 KeyName_Intent_SharedPreferance.myCreation_folderName, 1);
 
         RecyclerView list = openMyCreation().findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
+        int screenWidth = list.getResources().getDisplayMetrics().widthPixels;
         for (int row = 0; row < 2; row++) {
-            assertNotNull(pictureOf(list, row).getBitmap());
+            ImageView picture = list.findViewHolderForAdapterPosition(row).itemView
+                    .findViewById(R.id.recycler_view_adapter_item);
+            Bitmap shown = Screens.waitForPicasso(picture);
+            assertTrue(shown.getWidth() <= screenWidth);
         }
     }
 
     @Test
-    public void anEmptyFolderHidesTheList() {
+    public void anEmptyFolderHidesTheListUntilImagesArrive() throws IOException {
+        Screens.grantPermissions();
+        ActivityController<MyCreation> screen = Robolectric.buildActivity(MyCreation.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recyclerView);
+        assertEquals(View.INVISIBLE, list.getVisibility());
+        assertEquals("Folder Empty", ShadowToast.getTextOfLatestToast());
+
+        saveInFolder(AdClass.folder_name_PhotoCollage, "Image1.jpg");
+        screen.pause().resume();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unmountedStorageShowsTheErrorAndAnEmptyList() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         Screens.grantPermissions();
         MyCreation myCreation = openMyCreation();
-        assertEquals(View.INVISIBLE, myCreation.findViewById(R.id.recyclerView).getVisibility());
-        assertEquals("Folder Empty", ShadowToast.getTextOfLatestToast());
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, ((RecyclerView) myCreation.findViewById(R.id.recyclerView)).getAdapter()
+                .getItemCount());
     }
 
     @Test
@@ -121,11 +145,6 @@ public class MyCreationTest {
 
     private static MyCreation openMyCreation() {
         return Screens.openFromLauncher(R.id.button_my_creation, MyCreation.class);
-    }
-
-    private static BitmapDrawable pictureOf(RecyclerView list, int row) {
-        return (BitmapDrawable) ((ImageView) list.findViewHolderForAdapterPosition(row).itemView
-                .findViewById(R.id.recycler_view_adapter_item)).getDrawable();
     }
 
     private static File saveInFolder(String folder, String name) throws IOException {

@@ -140,11 +140,17 @@ public class PhotoCollageAddPictureTest {
     }
 
     @Test
-    public void saveWithoutPermissionsWritesNothing() {
+    public void aSaveWithoutPermissionsOrAWritableFolderWritesAndOpensNothing() throws IOException {
         PhotoCollageAddPicture collage = openCollage(1);
         collage.findViewById(R.id.button_sticker_save).performClick();
         File[] saved = collageFolder().listFiles();
         assertTrue(saved == null || saved.length == 0);
+        assertNull(shadowOf(collage).getNextStartedActivity());
+
+        Screens.grantPermissions();
+        assertTrue(collageFolder().createNewFile());
+        collage.findViewById(R.id.button_sticker_save).performClick();
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(collage).getNextStartedActivity());
     }
 

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,10 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoEditorTest {
@@ -52,7 +51,7 @@ public class PhotoEditorTest {
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         shadowOf(editor).receiveResult(pickerIntent, shadowOf(picker).getResultCode(),
                 shadowOf(picker).getResultIntent());
-        Bitmap shown = waitForPicasso(photo);
+        Bitmap shown = Screens.waitForPicasso(photo);
         assertEquals(200, shown.getWidth());
         assertEquals(200, shown.getHeight());
 
@@ -77,7 +76,7 @@ public class PhotoEditorTest {
     }
 
     @Test
-    public void withoutPermissionsCaptureAsksForThemAndSaveWritesNothing() {
+    public void aSaveWithoutPermissionsOrAWritableFolderWritesAndOpensNothing() throws IOException {
         PhotoEditor editor = Screens.openFromLauncher(R.id.button_photo_editor, PhotoEditor.class);
         editor.findViewById(R.id.button_capture_image).performClick();
         assertNull(ShadowAlertDialog.getLatestDialog());
@@ -86,15 +85,12 @@ public class PhotoEditorTest {
         editor.findViewById(R.id.button_sticker_save).performClick();
         File[] saved = new File(editor.getExternalFilesDir(null), AdClass.folder_name_PhotoEditor).listFiles();
         assertTrue(saved == null || saved.length == 0);
-    }
 
-    /** Picasso delivers on the main looper after a short batch delay. */
-    private static Bitmap waitForPicasso(ImageView view) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10_000;
-        while (view.getDrawable() == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-        }
-        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+        Screens.grantPermissions();
+        shadowOf(editor).clearNextStartedActivities();
+        assertTrue(new File(editor.getExternalFilesDir(null), AdClass.folder_name_PhotoEditor).createNewFile());
+        editor.findViewById(R.id.button_sticker_save).performClick();
+        assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 }
