@@ -54,8 +54,7 @@ public class MyCreationTest {
     public void listsTheImagesOfTheSelectedFolderScaledToTheScreen() throws Exception {
         Screens.grantPermissions();
         saveInFolder(AdClass.folder_name_PhotoEditor, "Image1.jpg");
-        Screens.jpeg(new File(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null),
-                AdClass.folder_name_PhotoEditor), "Image2.jpg"), 3000, 2000);
+        saveInFolder(AdClass.folder_name_PhotoEditor, "Image2.jpg", 3000, 2000);
         saveInFolder(AdClass.folder_name_PhotoDrip, "Image3.jpg");
         MyUtilClass.getInstance().sharedPreferenceAcceptingInteger(RuntimeEnvironment.getApplication(),
                 KeyName_Intent_SharedPreferance.myCreation_folderName, 1);
@@ -148,7 +147,12 @@ public class MyCreationTest {
     }
 
     private static File saveInFolder(String folder, String name) throws IOException {
+        return saveInFolder(folder, name, 40, 30);
+    }
+
+    private static File saveInFolder(String folder, String name, int width, int height)
+            throws IOException {
         return Screens.jpeg(new File(new File(RuntimeEnvironment.getApplication()
-                .getExternalFilesDir(null), folder), name), 40, 30);
+                .getExternalFilesDir(null), folder), name), width, height);
     }
 }

@@ -83,12 +83,13 @@ public class PhotoEditorTest {
         assertEquals(200, shadowOf(editor).getLastRequestedPermission().requestCode);
 
         editor.findViewById(R.id.button_sticker_save).performClick();
-        File[] saved = new File(editor.getExternalFilesDir(null), AdClass.folder_name_PhotoEditor).listFiles();
+        File folder = new File(editor.getExternalFilesDir(null), AdClass.folder_name_PhotoEditor);
+        File[] saved = folder.listFiles();
         assertTrue(saved == null || saved.length == 0);
 
         Screens.grantPermissions();
         shadowOf(editor).clearNextStartedActivities();
-        assertTrue(new File(editor.getExternalFilesDir(null), AdClass.folder_name_PhotoEditor).createNewFile());
+        assertTrue(folder.createNewFile());
         editor.findViewById(R.id.button_sticker_save).performClick();
         assertEquals("Try Again", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
