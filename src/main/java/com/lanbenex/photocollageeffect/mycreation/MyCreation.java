@@ -69,10 +69,10 @@ public class MyCreation extends Activity
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        imagesRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        imagesRecyclerView = findViewById(R.id.recyclerView);
         int gridColumnCount = 1;
         manager = new GridLayoutManager(this,gridColumnCount);
         imagesRecyclerView.setLayoutManager(manager);
@@ -242,7 +242,7 @@ public class MyCreation extends Activity
 
         public RecyclerViewHolders(View itemView) {
             super(itemView);
-            adapter_imageview = (ImageView) itemView.findViewById(R.id.recycler_view_adapter_item);
+            adapter_imageview = itemView.findViewById(R.id.recycler_view_adapter_item);
         }
     }
 }

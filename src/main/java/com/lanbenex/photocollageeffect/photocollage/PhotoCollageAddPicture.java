@@ -176,7 +176,7 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         });
 
         //banner ad
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -203,26 +203,26 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
     }
 
     private void initializeAllIds() {
-        recycler_view_horizontal_frame = (RecyclerView) findViewById(R.id.recycler_view_horizontal_frame);
+        recycler_view_horizontal_frame = findViewById(R.id.recycler_view_horizontal_frame);
 
         for (int currentposition = 0; currentposition < imageview_of_frames_sets_visiblity.length; currentposition++) {
-            LinearLayout imageView = (LinearLayout) findViewById(imageview_of_frames_sets_visiblity[currentposition]);
+            LinearLayout imageView = findViewById(imageview_of_frames_sets_visiblity[currentposition]);
             linearLayoutArrayList_frame.add(imageView);
         }
 
         for (int currentposition = 0; currentposition < frame_imageview_id.length; currentposition++) {
-            ImageView imageView = (ImageView) findViewById(frame_imageview_id[currentposition]);
+            ImageView imageView = findViewById(frame_imageview_id[currentposition]);
             imageView_frame.add(imageView);
         }
 
         for (int currentposition = 0; currentposition < imageview_for_onClick.length; currentposition++) {
-            ImageView imageView = (ImageView) findViewById(imageview_for_onClick[currentposition]);
+            ImageView imageView = findViewById(imageview_for_onClick[currentposition]);
             // Each photo view gets its own listener instance.
             imageView.setOnTouchListener(new MultiTouchListner());
             imageViewList.add(imageView);
 
             // The plus icon opens the gallery for the slot with the same index in imageViewList.
-            ImageView imageViewPlus = (ImageView) findViewById(imageview_for_onClick_plus[currentposition]);
+            ImageView imageViewPlus = findViewById(imageview_for_onClick_plus[currentposition]);
             final int finalCurrentposition = currentposition;
             imageViewPlus.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -234,7 +234,7 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         }
 
         ap_relative_layout =
-                (RelativeLayout) findViewById(R.id.ap_relative_layout);
+                findViewById(R.id.ap_relative_layout);
 
         findViewById(R.id.button_select_a_layout)
                 .setOnClickListener(new View.OnClickListener() {

@@ -70,7 +70,7 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
             }
         });
         //ad load
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         //interstitial ad

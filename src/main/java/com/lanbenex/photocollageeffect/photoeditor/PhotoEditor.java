@@ -102,7 +102,7 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
         interstitialAd_Calling();
 
         stickerWhenClicked = this;
-        sticker_view = (ImageView) findViewById(R.id.sticker_view);
+        sticker_view = findViewById(R.id.sticker_view);
         // Each view gets its own listener instance, so the sticker and the photo respond to touch
         // separately.
         sticker_view.setOnTouchListener(new MultiTouchListner());

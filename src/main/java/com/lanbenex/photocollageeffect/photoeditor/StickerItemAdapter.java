@@ -61,7 +61,7 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            imageView_sticker = (ImageView) view.findViewById(R.id.imageView_sticker);
+            imageView_sticker = view.findViewById(R.id.imageView_sticker);
         }
     }
 }
