@@ -196,10 +196,8 @@ public class MyCreation extends Activity
 
         @Override
         public RecyclerViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
-            View layoutView;
-            layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_mycreation_adapter_items, null);
-            RecyclerViewHolders recyclerViewHolders = new RecyclerViewHolders(layoutView);
-            return recyclerViewHolders;
+            View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_view_mycreation_adapter_items, null);
+            return new RecyclerViewHolders(layoutView);
         }
 
         @Override

@@ -165,8 +165,7 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         setContentView(R.layout.photo_collage_add_picture);
 
         // An empty VmPolicy replaces any VM-level StrictMode checks for the whole process.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         // initializing the Ads Network SDK
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -31,10 +31,8 @@ public class StickerItemAdapter extends RecyclerView.Adapter<StickerItemAdapter.
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater = LayoutInflater.from(activity);
-        View view = inflater.inflate(R.layout.sticker_item_adapter_element, parent, false);
-        MyViewHolder my = new MyViewHolder(view);
-        return my;
+        View view = LayoutInflater.from(activity).inflate(R.layout.sticker_item_adapter_element, parent, false);
+        return new MyViewHolder(view);
     }
 
     @Override
