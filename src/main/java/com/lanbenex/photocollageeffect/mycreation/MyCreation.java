@@ -56,7 +56,7 @@ public class MyCreation extends Activity
     RecyclerView imagesRecyclerView;
     RecyclerView.LayoutManager layoutManager;
     private GridLayoutManager manager;
-    RecyclerViewAdapter rcAdapterpter;
+    RecyclerViewAdapter recyclerViewAdapter;
     private AdView adView;
     private int imageposition = 0;
 
@@ -79,13 +79,13 @@ public class MyCreation extends Activity
     }
 
     /**
-     * Lists the folder s under getExternalFilesDir(null), creating it first. mkdir creates only
-     * the last level and does nothing if the folder already exists.
+     * Lists the folder folderName under getExternalFilesDir(null), creating it first. mkdir creates
+     * only the last level and does nothing if the folder already exists.
      */
-    private void getImagepath(String s) {
+    private void getImagepath(String folderName) {
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
-            file=new File(getExternalFilesDir(null) + "/"+ s +"/");
+            file=new File(getExternalFilesDir(null) + "/"+ folderName +"/");
             file.mkdir();
         }
         else
@@ -155,8 +155,8 @@ public class MyCreation extends Activity
                 getImagepath(AdClass.folder_name_PhotoDrip);
             }
             //Implement the RecyclerViewAdapter
-            rcAdapterpter = new RecyclerViewAdapter(MyCreation.this,imageFilePath);
-            imagesRecyclerView.setAdapter(rcAdapterpter);
+            recyclerViewAdapter = new RecyclerViewAdapter(MyCreation.this,imageFilePath);
+            imagesRecyclerView.setAdapter(recyclerViewAdapter);
 
         }else {
             myPermission.requestPermission(MyCreation.this);

@@ -18,13 +18,13 @@ import com.lanbenex.photocollageeffect.R;
 public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.MyViewHolder> {
 
     private Activity activity;
-    private int[] sticker_resources;
+    private int[] frame_resources;
     private int setPosition;
     private FrameWhenClicked frameWhenClicked;
 
-    public FrameItemAdapter(Activity activity, int[] sticker_resources, int setPosition, FrameWhenClicked frameWhenClicked) {
+    public FrameItemAdapter(Activity activity, int[] frame_resources, int setPosition, FrameWhenClicked frameWhenClicked) {
         this.setPosition = setPosition;
-        this.sticker_resources = sticker_resources;
+        this.frame_resources = frame_resources;
         this.activity = activity;
         this.frameWhenClicked = frameWhenClicked;
     }
@@ -40,8 +40,8 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.MyVi
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, final int position) {
-        holder.imageView_sticker.setImageResource(sticker_resources[position]);
-        holder.imageView_sticker.setOnClickListener(new View.OnClickListener() {
+        holder.imageView_frame.setImageResource(frame_resources[position]);
+        holder.imageView_frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // setPosition comes from the constructor and is the same for every item. Only
@@ -53,15 +53,15 @@ public class FrameItemAdapter extends RecyclerView.Adapter<FrameItemAdapter.MyVi
 
     @Override
     public int getItemCount() {
-        return sticker_resources.length;
+        return frame_resources.length;
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView imageView_sticker;
+        ImageView imageView_frame;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView_sticker = itemView.findViewById(R.id.imageView_frame);
+            imageView_frame = itemView.findViewById(R.id.imageView_frame);
         }
     }
 }

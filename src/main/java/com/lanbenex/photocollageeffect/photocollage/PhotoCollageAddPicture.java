@@ -205,8 +205,8 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         recycler_view_horizontal_frame = findViewById(R.id.recycler_view_horizontal_frame);
 
         for (int currentposition = 0; currentposition < imageview_of_frames_sets_visiblity.length; currentposition++) {
-            LinearLayout imageView = findViewById(imageview_of_frames_sets_visiblity[currentposition]);
-            linearLayoutArrayList_frame.add(imageView);
+            LinearLayout linearLayout = findViewById(imageview_of_frames_sets_visiblity[currentposition]);
+            linearLayoutArrayList_frame.add(linearLayout);
         }
 
         for (int currentposition = 0; currentposition < frame_imageview_id.length; currentposition++) {
@@ -334,9 +334,9 @@ public class PhotoCollageAddPicture extends Activity implements FrameWhenClicked
         recycler_view_horizontal_frame.setAdapter(frameItemAdapter);
 
         // Linear horizontal layout to Recycler view
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(this,
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.HORIZONTAL, false);
-        recycler_view_horizontal_frame.setLayoutManager(gridLayoutManager);
+        recycler_view_horizontal_frame.setLayoutManager(linearLayoutManager);
 
 
     }

@@ -246,11 +246,11 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
      * call overwrites the last. It also repoints this.file.
      */
     private void shareImage(Bitmap bitmap) {
-        File file = new File(getExternalFilesDir(null) + "/");
-        if (!file.exists()) {
-            file.mkdir();
+        File myDir = new File(getExternalFilesDir(null) + "/");
+        if (!myDir.exists()) {
+            myDir.mkdir();
         }
-        this.file = new File(file,AdClass.folder_name_PhotoDrip+".jpg");
+        this.file = new File(myDir,AdClass.folder_name_PhotoDrip+".jpg");
         try {
             OutputStream fout = new FileOutputStream(this.file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
@@ -268,15 +268,15 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
     private boolean myImage(Bitmap bitmap){
         // mkdir creates only this last level, a per-feature subfolder under the app-specific
         // external files directory.
-        File file = new File(getExternalFilesDir(null) + "/"+ AdClass.folder_name_PhotoDrip);
-        if (!file.exists()) {
-            file.mkdir();
+        File myDir = new File(getExternalFilesDir(null) + "/"+ AdClass.folder_name_PhotoDrip);
+        if (!myDir.exists()) {
+            myDir.mkdir();
         }
         // A millisecond timestamp keeps each save distinct, e.g. "Image1234567890123.jpg".
         String fileName = "Image"+System.currentTimeMillis()+".jpg";
         // The save click and onAdClosed read this field to find what to share. It points to the
         // most recent save.
-        this.file = new File(file,fileName);
+        this.file = new File(myDir,fileName);
         // Set once the JPEG is written; a failed media store registration does not undo it.
         boolean saved = false;
         try (OutputStream fout = new FileOutputStream(this.file)) {
