@@ -67,7 +67,7 @@ public class ImagePickerActivity extends Activity {
         maxHeight = intent.getIntExtra("max_height", 1000);
         cameraFile = new File(getExternalCacheDir(), "camera.jpg");
 
-        if (intent.getIntExtra("image_picker_option", -1) == 0) {
+        if (intent.getIntExtra("image_picker_option", -1) == REQUEST_IMAGE_CAPTURE) {
             // The camera app writes into a file:// Uri of ours, which the empty VmPolicy allows.
             StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
             Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)

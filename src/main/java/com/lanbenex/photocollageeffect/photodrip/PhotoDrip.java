@@ -169,9 +169,9 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
 
     private void launchCameraIntent() {
         Intent intent = new Intent(PhotoDrip.this, ImagePickerActivity.class);
-        // Option 0 picks the camera and 1 picks the gallery. The key strings, including the
-        // capital Y in "aspect_ratio_Y", must match what ImagePickerActivity reads.
-        intent.putExtra("image_picker_option", 0);
+        // The key strings, including the capital Y in "aspect_ratio_Y", must match what
+        // ImagePickerActivity reads.
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_IMAGE_CAPTURE);
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);
@@ -187,7 +187,7 @@ public class PhotoDrip extends Activity implements DripStickerWhenClicked{
 
     private void launchGalleryIntent() {
         Intent intent = new Intent(PhotoDrip.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 1);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_GALLERY_IMAGE);
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
         intent.putExtra("aspect_ratio_x", 1);

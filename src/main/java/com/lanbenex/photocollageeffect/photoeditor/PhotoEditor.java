@@ -193,7 +193,7 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
         Intent intent = new Intent(PhotoEditor.this, ImagePickerActivity.class);
         // These extra keys and values must match the names ImagePickerActivity reads, including
         // the capital Y in aspect_ratio_Y.
-        intent.putExtra("image_picker_option", 0);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_IMAGE_CAPTURE);
 
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
@@ -213,7 +213,7 @@ public class PhotoEditor extends Activity implements StickerWhenClicked {
 
     private void launchGalleryIntent() {
         Intent intent = new Intent(PhotoEditor.this, ImagePickerActivity.class);
-        intent.putExtra("image_picker_option", 1);
+        intent.putExtra("image_picker_option", ImagePickerActivity.REQUEST_GALLERY_IMAGE);
 
         // setting aspect ratio
         intent.putExtra("lock_aspect_ratio", true);
