@@ -24,11 +24,8 @@ public class MainActivityTest {
     @Test
     public void eachButtonOpensItsScreen() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        int[] collageButtons = {R.id.button_collage_1, R.id.button_collage_2, R.id.button_collage_3,
-                R.id.button_collage_4, R.id.button_collage_5, R.id.button_collage_6,
-                R.id.button_collage_7};
-        for (int set = 0; set < collageButtons.length; set++) {
-            opens(main, collageButtons[set], PhotoCollageAddPicture.class);
+        for (int set = 0; set < Screens.COLLAGE_BUTTONS.length; set++) {
+            opens(main, Screens.COLLAGE_BUTTONS[set], PhotoCollageAddPicture.class);
             assertEquals(set, MyUtilClass.getInstance().sharedPreferenceReturningInteger(main,
                     KeyName_Intent_SharedPreferance.collage_frame_position));
         }

@@ -42,6 +42,10 @@ import java.util.List;
 public final class Screens {
     public static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    /** The launcher's buttons for collage sets 0..6. */
+    public static final int[] COLLAGE_BUTTONS = {R.id.button_collage_1, R.id.button_collage_2,
+            R.id.button_collage_3, R.id.button_collage_4, R.id.button_collage_5,
+            R.id.button_collage_6, R.id.button_collage_7};
 
     private Screens() {
     }

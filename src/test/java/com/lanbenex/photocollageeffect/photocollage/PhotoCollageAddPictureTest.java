@@ -156,9 +156,7 @@ public class PhotoCollageAddPictureTest {
 
     /** Opens the collage as the launcher's button for that set does. */
     private static PhotoCollageAddPicture openCollage(int set) {
-        return Screens.openFromLauncher(new int[]{R.id.button_collage_1, R.id.button_collage_2,
-                R.id.button_collage_3, R.id.button_collage_4, R.id.button_collage_5,
-                R.id.button_collage_6, R.id.button_collage_7}[set], PhotoCollageAddPicture.class);
+        return Screens.openFromLauncher(Screens.COLLAGE_BUTTONS[set], PhotoCollageAddPicture.class);
     }
 
     private static Intent tapPlus(Activity collage, int plus) {
